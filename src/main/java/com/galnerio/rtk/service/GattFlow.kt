@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.galnerio.rtk.utils.doPost
-import com.galnerio.rtk.utils.getShp
+import com.galnerio.rtk.utils.shp
 import com.galnerio.rtk.utils.rtk.NtripClient
 
 import java.nio.ByteBuffer
@@ -160,11 +160,11 @@ fun BluetoothDevice.connect(ctx: Context): Flow<ReadWrite> = callbackFlow<ReadWr
 }
 
 fun Context.rtkConfigFlow(mac: String?): Flow<NtripClient> = callbackFlow<NtripClient> {
-    val ip = getShp(this@rtkConfigFlow).getString("rtk_ip", null)
-    val port = getShp(this@rtkConfigFlow).getString("rtk_port", null)
-    val mount = getShp(this@rtkConfigFlow).getString("rtk_mount", null)
-    val account = getShp(this@rtkConfigFlow).getString("rtk_account", null)
-    val password = getShp(this@rtkConfigFlow).getString("rtk_password", null)
+    val ip = this@rtkConfigFlow.shp.getString("rtk_ip", null)
+    val port = this@rtkConfigFlow.shp.getString("rtk_port", null)
+    val mount = this@rtkConfigFlow.shp.getString("rtk_mount", null)
+    val account = this@rtkConfigFlow.shp.getString("rtk_account", null)
+    val password = this@rtkConfigFlow.shp.getString("rtk_password", null)
     // If any of the five saved settings is null or empty, a shared account is requested for this
     // mac instead.
     withContext(Dispatchers.IO) {

@@ -41,7 +41,7 @@ open class LifeCycleService : Service() {
     /**
      * 订阅一个流 直接发射值到onEach的block
      */
-    protected fun <T> Flow<T>.sub(block: (T) -> Unit = {}) = onEach { block.invoke(it) }
+    protected fun <T> sub(flow: Flow<T>, block: (T) -> Unit = {}) = flow.onEach { block.invoke(it) }
         .launchIn(lifeCycleScope)
 
     /**
