@@ -18,12 +18,14 @@ import java.util.List;
 
 public class AMapLocationClient {
     private final Context context;
+    private final Geocoder geocoder;
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
 
     public AMapLocationClient(Context context) throws Exception {
         this.context = context.getApplicationContext();
+        this.geocoder = new Geocoder(this.context);
     }
 
     /** AMap's privacy-compliance calls; the stand-in keeps no state for them. */
@@ -59,7 +61,7 @@ public class AMapLocationClient {
             AMapLocation result = new AMapLocation(best);
             if (best != null && option.isNeedAddress() && Geocoder.isPresent()) {
                 try {
-                    List<Address> list = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+                    List<Address> list = geocoder.getFromLocation(best.getLatitude(), best.getLongitude(), 1);
                     if (list != null && !list.isEmpty()) {
                         result.setAddress(list.get(0).getAddressLine(0));
                     }

@@ -51,7 +51,7 @@ public final class PictureSelector {
                 try (Cursor c = lastActivity.getContentResolver().query(uri,
                         new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
                     if (c != null && c.moveToFirst()) {
-                        path = c.getString(0);
+                        path = c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                     }
                 }
             }

@@ -23,12 +23,12 @@ public class GeocodeSearch {
         void onGeocodeSearched(GeocodeResult result, int rCode);
     }
 
-    private final Context context;
+    private final Geocoder geocoder;
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnGeocodeSearchListener listener;
 
     public GeocodeSearch(Context context) throws AMapException {
-        this.context = context.getApplicationContext();
+        this.geocoder = new Geocoder(context.getApplicationContext());
     }
 
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
@@ -39,7 +39,7 @@ public class GeocodeSearch {
         new Thread(() -> {
             RegeocodeResult result = null;
             try {
-                List<Address> list = new Geocoder(context).getFromLocation(
+                List<Address> list = geocoder.getFromLocation(
                         query.getPoint().getLatitude(), query.getPoint().getLongitude(), 1);
                 if (list != null && !list.isEmpty()) {
                     result = new RegeocodeResult(query, new RegeocodeAddress(list.get(0).getAddressLine(0)));

@@ -40,7 +40,6 @@ public class MyMessageReceiver extends MessageReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
         String str = intent.getStringExtra("body");//接收到的消息
 
         try {

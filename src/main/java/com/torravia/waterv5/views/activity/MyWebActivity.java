@@ -29,6 +29,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.alibaba.sdk.android.push.MessageReceiver;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
@@ -37,6 +38,7 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 import com.torravia.waterv5.R;
 import com.torravia.waterv5.base.BaseActivity;
 import com.torravia.waterv5.djpaimai.App;
+import com.torravia.waterv5.third.alipush.MyMessageReceiver;
 import com.torravia.waterv5.utils.CoordinatesTransformControllerUtil;
 import com.torravia.waterv5.utils.CustomRequestParams;
 import com.torravia.waterv5.utils.DeviceUtil;
@@ -93,6 +95,8 @@ public class MyWebActivity extends BaseActivity implements GeocodeSearch.OnGeoco
     private BroadcastReceiver broadcastReceiver;
     // rtk广播
     private BroadcastReceiver rtkBroadcastReceiver;
+    // 自定义消息
+    private MyMessageReceiver messageReceiver;
     // 处理网络
     private NetWorkUtils netWorkUtils;
     /**
@@ -301,6 +305,25 @@ public class MyWebActivity extends BaseActivity implements GeocodeSearch.OnGeoco
             }
         });
         webviewBridge.callGetDeviceId();
+
+        // 从推送消息打开时，通知页面打开该消息
+        Map<String, Object> messageMap = (Map<String, Object>) getIntent().getSerializableExtra("map");
+        if ("message".equals(getIntent().getStringExtra("startIntent")) && messageMap != null && messageMap.get("id") != null) {
+            webviewBridge.callNavMessageDetail(messageMap.get("id").toString());
+        }
+        // 页面打开时接收自定义消息，有新内容时刷新页面
+        messageReceiver = new MyMessageReceiver();
+        messageReceiver.setMessage(msg -> {
+            webView.reload();
+            return true;
+        });
+        registerReceiver(messageReceiver, new IntentFilter(MessageReceiver.ACTION_MESSAGE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(messageReceiver);
+        super.onDestroy();
     }
 
     public void callGetMapInfo(Map<String,String> map){

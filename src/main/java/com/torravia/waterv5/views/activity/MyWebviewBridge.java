@@ -131,7 +131,7 @@ public class MyWebviewBridge {
             @Override
             public void handle(JSONObject data, WebViewJavaScriptBridgeBase.WVJBResponseCallback jsCallback) {
                 Log.i("connectRtk", "connectRtk.........");
-                UIUtil.showToast("敬请期待");
+                context.startActivity(new Intent(context, RTKListActivity.class));
             }
 
         });
