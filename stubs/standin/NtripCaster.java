@@ -43,7 +43,9 @@ public class NtripCaster {
             while (!serverSocket.isClosed()) {
                 try {
                     Socket socket = serverSocket.accept();
-                    new Thread(() -> serve(socket), "caster-client").start();
+                    Thread client = new Thread(() -> serve(socket), "caster-client");
+                    client.setDaemon(true);
+                    client.start();
                 } catch (IOException e) {
                     return;
                 }

@@ -19,6 +19,7 @@ import java.util.UUID
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.channels.awaitClose
@@ -83,9 +84,10 @@ fun BluetoothDevice.connect(ctx: Context): Flow<ReadWrite> = callbackFlow<ReadWr
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
             Log.d("onChange","status:$status  newState:$newState")
             when (newState) {
-                // Either state cancels the flow with DisconnectException, which runs awaitClose
-                // and closes the gatt.
-                BluetoothGatt.STATE_DISCONNECTED, 8 -> cancel(DisconnectException())
+                // Either state cancels the flow's collection with DisconnectException (the
+                // collector may be busy with the ReadWrite it got), which runs awaitClose and
+                // closes the gatt.
+                BluetoothGatt.STATE_DISCONNECTED, 8 -> coroutineContext.job.parent?.cancel(DisconnectException())
                 //连接上之后 调用此法获取一些服务 通过回调 onMtuChanged 提供
                 BluetoothGatt.STATE_CONNECTED -> gatt.requestMtu(128)
             }

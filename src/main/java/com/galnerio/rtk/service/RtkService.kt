@@ -14,7 +14,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
@@ -96,7 +95,7 @@ class RtkService : LifeCycleService() {
                     }
                 }
                 .onEach { client ->
-                    device.connect(this).collectLatest { parser ->
+                    device.connect(this).collect { parser ->
                         startForeground(1, notifyWithInfo())
                         statusChange(STATUS_CONNECTED)
 
