@@ -217,6 +217,8 @@ public final class DialogUtil {
         for (int i = 0; i < checkedList.size(); i++) {
             defaultArrays[i] = checkedList.get(i);
         }
+        // Until a row is toggled the selection is the preselection.
+        selectPosition[0] = defaultArrays;
 
 
         new MaterialDialog.Builder(context).title(title)
