@@ -50,6 +50,8 @@ fun <T> Flow<T>.bucket(capacity: Int, time: Long = Long.MAX_VALUE, onSave: (Int)
                     buk.clear()
                 }
             }
+            // the upstream has ended: the pending timer must not keep the flow open
+            job?.cancel()
         }
     }
 
