@@ -206,9 +206,11 @@ public class PlatformServer {
         }
     }
 
+    /** Ports and the caster's correction file come from -Dplatform.port, -Dcaster.port and -Dcaster.corrections. */
     public static void main(String[] args) throws Exception {
-        new PlatformServer(args.length > 0 ? Integer.parseInt(args[0]) : 18080).start();
-        new NtripCaster(args.length > 1 ? Integer.parseInt(args[1]) : 2101,
-                args.length > 2 ? Files.readAllBytes(Paths.get(args[2])) : new byte[0]).start();
+        new PlatformServer(Integer.getInteger("platform.port", 18080)).start();
+        String corrections = System.getProperty("caster.corrections");
+        new NtripCaster(Integer.getInteger("caster.port", 2101),
+                corrections == null ? new byte[0] : Files.readAllBytes(Paths.get(corrections))).start();
     }
 }
