@@ -124,6 +124,12 @@ public class UtilsTest {
     }
 
     @Test
+    public void permissionMessages() {
+        assertEquals("读取存储", PermissionsUtil.getPermissionMessege(android.Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertEquals("", PermissionsUtil.getPermissionMessege(android.Manifest.permission.CAMERA));
+    }
+
+    @Test
     public void resources() {
         assertEquals("确定", ResUtil.getString(R.string.dialog_yes));
         assertTrue(ResUtil.getHtml(R.string.message_permission_rationale, "<b>存储</b>").toString().endsWith("存储"));
