@@ -6,6 +6,7 @@ package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PictureSelector {
-    private static Activity lastActivity;
+    private static Context appContext;
     private final Activity activity;
 
     private PictureSelector(Activity activity) {
@@ -25,7 +26,7 @@ public final class PictureSelector {
     }
 
     public static PictureSelector create(Activity activity) {
-        lastActivity = activity;
+        appContext = activity.getApplicationContext();
         return new PictureSelector(activity);
     }
 
@@ -48,7 +49,7 @@ public final class PictureSelector {
         for (Uri uri : uris) {
             String path = uri.getPath();
             if ("content".equals(uri.getScheme())) {
-                try (Cursor c = lastActivity.getContentResolver().query(uri,
+                try (Cursor c = appContext.getContentResolver().query(uri,
                         new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
                     if (c != null && c.moveToFirst()) {
                         path = c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
