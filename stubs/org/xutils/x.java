@@ -15,10 +15,6 @@ public final class x {
     private x() {
     }
 
-    public static Application app() {
-        return app;
-    }
-
     public static HttpManager http() {
         return HTTP;
     }

@@ -10,10 +10,6 @@ public class CustomRequestParams extends RequestParams {
     private boolean showProgressDialog = true;
     private boolean cancelProgressDialogFinish = true;
 
-    public int getHeaderType() {
-        return headerType;
-    }
-
     public void setHeaderType(int headerType) {
         this.headerType = headerType;
     }

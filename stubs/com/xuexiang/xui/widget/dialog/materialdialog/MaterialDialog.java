@@ -42,14 +42,6 @@ public class MaterialDialog {
         this.dialog = dialog;
     }
 
-    public AlertDialog getDialog() {
-        return dialog;
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
     public static class Builder {
         private final Context context;
         private CharSequence title;
