@@ -43,7 +43,13 @@ public class HttpManager {
         executor.execute(() -> {
             try {
                 Object result = execute(post, params, callback, task);
-                deliver(task, callback, () -> callback.onSuccess((T) result));
+                deliver(task, callback, () -> {
+                    try {
+                        callback.onSuccess((T) result);
+                    } catch (Throwable ex) {
+                        callback.onError(ex, true);
+                    }
+                });
             } catch (Throwable ex) {
                 deliver(task, callback, () -> callback.onError(ex, false));
             }

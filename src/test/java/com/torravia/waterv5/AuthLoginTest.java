@@ -96,8 +96,9 @@ public class AuthLoginTest {
     }
 
     @Test
-    public void leavingThePrivacyDialogClosesTheScreen() {
-        AuthCodeActivity activity = Robolectric.buildActivity(AuthCodeActivity.class).setup().get();
+    public void privacyDialogShowsOnceAndLeavingItClosesTheScreen() {
+        AuthCodeActivity activity = Robolectric.buildActivity(AuthCodeActivity.class).setup().pause().resume().get();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertTrue(activity.isFinishing());
     }

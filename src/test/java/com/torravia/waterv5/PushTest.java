@@ -104,6 +104,11 @@ public class PushTest {
     @Test
     public void sendNotificationFollowsTheMessageSettings() {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
+        // a fresh install has every message setting on
+        ToolConstents.sendNotification(app, "新消息", "内容");
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, shadowOf(nm).getAllNotifications().get(0).defaults);
+        nm.cancelAll();
+
         PreferenceUtil.save(false, "message_remind");
         ToolConstents.sendNotification(app, "新消息", "内容");
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());

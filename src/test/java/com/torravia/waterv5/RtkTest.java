@@ -73,6 +73,9 @@ public class RtkTest {
                 for (int i = 0; i < CORRECTIONS.length; i++) {
                     CORRECTIONS[i] = (byte) (i * 7);
                 }
+                // an RTCM text message with "401" in it is correction data, not a refused login
+                byte[] text = "Base 401 OK".getBytes();
+                System.arraycopy(text, 0, CORRECTIONS, 100, text.length);
                 caster = new NtripCaster(2101, CORRECTIONS).start();
                 routeShareServerToStandIn();
             }
@@ -209,6 +212,8 @@ public class RtkTest {
         assertTrue(broadcasts.stream().anyMatch(i -> RtkService.RTK_CODE_DATA.equals(i.getStringExtra(RtkService.RTK_CODE))
                 && GGA.equals(i.getStringExtra(RtkService.RTK_DATA_KEY))));
         service.destroy();
+        // the client closes its socket, which ends the caster's session
+        TestEnv.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "caster-client".equals(t.getName())));
     }
 
     @Test

@@ -330,6 +330,12 @@ public class WebScreenTest {
         assertTrue(answered[0]);
         assertNull(chosen[0]);
         assertEquals("存储权限获取失败", ShadowToast.getTextOfLatestToast());
+        // the refused chooser is answered once: a later cancelled result does not answer it again
+        answered[0] = false;
+        page.call("scanQRMeter", "{}");
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertFalse(answered[0]);
 
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);

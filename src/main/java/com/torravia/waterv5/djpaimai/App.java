@@ -43,5 +43,9 @@ public class App extends Application {
         if (PreferenceUtil.find("userInfoMap", HashMap.class) == null) {
             PreferenceUtil.save(new HashMap<String, String>(), "userInfoMap");
         }
+        //消息提醒、声音、振动首次启动默认开启
+        for (String key : new String[]{"message_remind", "message_voice", "message_vibration"}) {
+            if (PreferenceUtil.find(key, Boolean.class) == null) PreferenceUtil.save(true, key);
+        }
     }
 }

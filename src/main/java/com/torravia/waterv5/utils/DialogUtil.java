@@ -273,7 +273,7 @@ public final class DialogUtil {
      */
     public static void editDialog(final Context context, final String title, final int inputType, final String hint,
                                   SelectItemListener listener) {
-        editDialog(context, title, "", hint, listener);
+        editDialog(context, title, inputType, hint, "", listener);
     }
 
     /**

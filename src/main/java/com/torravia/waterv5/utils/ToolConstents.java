@@ -111,7 +111,7 @@ public class ToolConstents {
             ca.add(Calendar.DAY_OF_MONTH, day);
         } else {
             Calendar car = Calendar.getInstance();
-            car.setTime(DateUtil.getInstance().getLastDayOfMonth(ca.get(Calendar.MONTH) + offMonth));
+            car.setTime(DateUtil.getInstance().getLastDayOfMonth(offMonth));
             //如果day大于月末，则设置为月末
             int num = Integer.parseInt(new SimpleDateFormat("dd").format(car.getTime()));
             ca.set(Calendar.DAY_OF_MONTH, day > num ? num : day);

@@ -119,6 +119,19 @@ public class DialogTest {
         shadowOf(latest()).clickOnItem(0);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("A:100"), heard);
+
+        // over maps, an entry without a name is an empty row
+        List<java.util.Map<String, Object>> maps = new ArrayList<>();
+        for (String name : new String[]{"A", "", "C"}) {
+            java.util.Map<String, Object> map = new java.util.HashMap<>();
+            map.put("name", name);
+            maps.add(map);
+        }
+        DialogUtil.singleSelect(activity, "选择", "name", maps, (all, item) -> heard.add("map " + item.get("name")));
+        shadowOf(latest().getListView()).populateItems();
+        shadowOf(latest()).clickOnItem(2);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("map C", heard.get(1));
     }
 
     @Test
@@ -143,6 +156,12 @@ public class DialogTest {
         find(latest().getWindow().getDecorView(), EditText.class, 0).setText("15");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("input 15"), heard);
+
+        DialogUtil.editDialog(activity, "备注", android.text.InputType.TYPE_CLASS_TEXT, "请输入", listener);
+        input = find(latest().getWindow().getDecorView(), EditText.class, 0);
+        assertEquals("", input.getText().toString());
+        assertEquals("请输入", input.getHint().toString());
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, input.getInputType());
     }
 
     @Test

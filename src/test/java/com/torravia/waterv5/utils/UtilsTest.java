@@ -40,6 +40,13 @@ public class UtilsTest {
         assertEquals("2017-02-18,2017-02-20", ToolConstents.getSegmentDateByDays("2017-02-20", -2));
         assertEquals("2017-02-27,2017-02-28,2017-03-01", ToolConstents.getSegmentDates("2017-02-27,2017-03-01"));
         assertEquals("2016-02-29", DateUtil.getLastDate("2015-03-29", 1, -1, 0));
+        // day 31 of a month ahead stays in that month (February among them)
+        for (int months = 1; months <= 12; months++) {
+            java.util.Calendar target = java.util.Calendar.getInstance();
+            target.add(java.util.Calendar.MONTH, months);
+            assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(target.getTime()),
+                    ToolConstents.getDateTime(months, 31).substring(0, 7));
+        }
     }
 
     @Test
@@ -183,6 +190,13 @@ public class UtilsTest {
         TestEnv.waitUntil(() -> notFound.type != null);
         assertEquals(404, (int) notFound.type);
         assertTrue(notFound.error.startsWith("responseCode:404"));
+
+        Answer notJson = new Answer();
+        CustomRequestParams page = new CustomRequestParams();
+        page.setUri("/mobile-app/");
+        net.requestByGet(1, page, notJson);
+        TestEnv.waitUntil(() -> notJson.type != null);
+        assertEquals("请求错误", notJson.error);
 
         String base = App.IP_URL;
         App.IP_URL = "http://localhost:1";

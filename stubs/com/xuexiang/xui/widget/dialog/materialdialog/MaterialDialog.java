@@ -178,8 +178,13 @@ public class MaterialDialog {
             int[] single = {selectedIndex};
             TreeSet<Integer> multi = new TreeSet<>();
             EditText input = inputCallback == null ? null : new EditText(context);
+            // an empty slot (null) is drawn as an empty row
+            CharSequence[] shown = items == null ? null : new CharSequence[items.length];
+            for (int i = 0; shown != null && i < shown.length; i++) {
+                shown[i] = items[i] == null ? "" : items[i];
+            }
             if (items != null && singleChoiceCallback != null) {
-                b.setSingleChoiceItems(items, selectedIndex, (d, which) -> {
+                b.setSingleChoiceItems(shown, selectedIndex, (d, which) -> {
                     single[0] = which;
                     if (alwaysCallSingleChoice) {
                         singleChoiceCallback.onSelection(self[0], null, which, items[which]);
@@ -193,7 +198,7 @@ public class MaterialDialog {
                         multi.add(i);
                     }
                 }
-                b.setMultiChoiceItems(items, checked, (d, which, isChecked) -> {
+                b.setMultiChoiceItems(shown, checked, (d, which, isChecked) -> {
                     if (isChecked) {
                         multi.add(which);
                     } else {

@@ -95,7 +95,11 @@ class NtripClient(private val info: NtripConfig) {
                 trySendBlocking(socket)
             }
 
-            awaitClose()
+            awaitClose {
+                socket?.close()
+                socket = null
+                auth = false
+            }
         }.flowOn(Dispatchers.IO)
         .filterNotNull()
 
@@ -142,7 +146,7 @@ class NtripClient(private val info: NtripConfig) {
                 }
             }
             .onEach {
-                if(String(it).contains("401")){
+                if(!auth && String(it).contains("401")){
                     log("rtk auth 401: ${String(it)}")
                     throw AuthException()
                 }

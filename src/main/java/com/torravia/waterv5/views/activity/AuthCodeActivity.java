@@ -81,7 +81,7 @@ public class AuthCodeActivity extends BaseActivity {
         //设置是否首次打开的弹窗
         if(spUtil==null) spUtil = SettingSPUtils.getInstance();
         boolean isFirst = spUtil.isFirstOpen();
-        if (isFirst) startDialog();
+        if (isFirst && (dialog == null || !dialog.isShowing())) startDialog();
     }
 
     private void startDialog() {

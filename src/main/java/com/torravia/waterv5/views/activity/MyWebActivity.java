@@ -386,6 +386,7 @@ public class MyWebActivity extends BaseActivity implements GeocodeSearch.OnGeoco
                 if (mUploadCallbackAboveL != null) {
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
+                mUploadCallbackAboveL = null;
             }
         }else if (resultCode == RESULT_OK) {
             switch (requestCode) {
