@@ -123,5 +123,6 @@ public class PushTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("message", open.getStringExtra("startIntent"));
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
     }
 }

@@ -117,7 +117,7 @@ public class ToolConstents {
             ca.set(Calendar.DAY_OF_MONTH, day > num ? num : day);
         }
 
-        ca.set(Calendar.HOUR, -12);
+        ca.set(Calendar.HOUR_OF_DAY, 0);
         ca.set(Calendar.MINUTE, 0);
         ca.set(Calendar.SECOND, 0);
         String ds = dateTimeFormat.format(ca.getTime());
@@ -240,7 +240,7 @@ public class ToolConstents {
         Intent intent = new Intent(context, SplashActivity.class);
         // Tags the launch so SplashActivity can tell it was opened from this notification.
         intent.putExtra("startIntent", "message");
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
         //创建通知
         Notification notification = builder.build();
         //显示通知

@@ -40,12 +40,20 @@ public class UtilsTest {
         assertEquals("2017-02-18,2017-02-20", ToolConstents.getSegmentDateByDays("2017-02-20", -2));
         assertEquals("2017-02-27,2017-02-28,2017-03-01", ToolConstents.getSegmentDates("2017-02-27,2017-03-01"));
         assertEquals("2016-02-29", DateUtil.getLastDate("2015-03-29", 1, -1, 0));
-        // day 31 of a month ahead stays in that month (February among them)
-        for (int months = 1; months <= 12; months++) {
-            java.util.Calendar target = java.util.Calendar.getInstance();
-            target.add(java.util.Calendar.MONTH, months);
-            assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(target.getTime()),
-                    ToolConstents.getDateTime(months, 31).substring(0, 7));
+        // day 31 of a month ahead is that month's last day at midnight, also in a zone where it is morning now
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int utcHour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT+%02d:00", (30 - utcHour) % 24)));
+        try {
+            for (int months = 1; months <= 12; months++) {
+                java.util.Calendar target = java.util.Calendar.getInstance();
+                target.add(java.util.Calendar.MONTH, months);
+                target.set(java.util.Calendar.DAY_OF_MONTH, target.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+                assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(target.getTime()) + " 00:00:00",
+                        ToolConstents.getDateTime(months, 31));
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone);
         }
     }
 
