@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +138,14 @@ public class RtkTest {
     }
 
     private ServiceController<RtkService> connectGatt(ServiceController<RtkService> service, BluetoothDevice device) throws Exception {
+        offerUart(device);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        TestEnv.waitUntil(() -> lastStatus() == RtkService.STATUS_CONNECTED);
+        return service;
+    }
+
+    /** The receiver's GATT, once the service has asked for it, offers the UART service. */
+    private BluetoothGatt offerUart(BluetoothDevice device) throws Exception {
         TestEnv.waitUntil(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattService uart = new BluetoothGattService(UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E"),
@@ -155,9 +165,7 @@ public class RtkTest {
                 BluetoothGattDescriptor.PERMISSION_WRITE));
         uart.addCharacteristic(notifyCh);
         shadowOf(gatt).addDiscoverableService(uart);
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        TestEnv.waitUntil(() -> lastStatus() == RtkService.STATUS_CONNECTED);
-        return service;
+        return gatt;
     }
 
     /** The receiver sends its NMEA until the condition holds. */
@@ -182,19 +190,70 @@ public class RtkTest {
         for (BluetoothDevice d : new BluetoothDevice[]{rtk, device("AA:BB:CC:DD:EE:FF", "Phone"), rtk}) {
             shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(d, null, -50, 0));
         }
-        RTKListActivity activity = Robolectric.buildActivity(RTKListActivity.class).setup().get();
+        ActivityController<RTKListActivity> screen = Robolectric.buildActivity(RTKListActivity.class).setup();
+        RTKListActivity activity = screen.get();
         TestEnv.waitUntil(() -> true);
         ListView list = activity.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         Button button = list.getChildAt(0).findViewById(R.id.connect_btn);
         button.performClick();
+        button.performClick();
+        assertEquals(1, statusReceivers());
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(rtk, start.getParcelableExtra("device"));
         ServiceController<RtkService> service = Robolectric.buildService(RtkService.class, start).create().startCommand(0, 1);
         TestEnv.waitUntil(() -> "连接中".equals(button.getText().toString()));
         connectGatt(service, rtk);
         TestEnv.waitUntil(() -> "已连接".equals(button.getText().toString()));
+        service.destroy();
+        screen.pause().stop().destroy();
+        assertEquals(0, statusReceivers());
+    }
+
+    private long statusReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().startsWith(RTKListActivity.class.getName())).count();
+    }
+
+    @Test
+    public void receiverIsUsedOnlyOnceItsNotificationsAreOn() throws Exception {
+        useCaster("field", "field123");
+        BluetoothDevice rtk = device("11:22:33:44:55:66", "RTK-A");
+        ServiceController<RtkService> service = Robolectric.buildService(RtkService.class,
+                new Intent(app, RtkService.class).putExtra("device", rtk)).create().startCommand(0, 1);
+        BluetoothGatt gatt = offerUart(rtk);
+        BluetoothGattCallback flow = shadowOf(gatt).getGattCallback();
+        Runnable[] answer = new Runnable[1];
+        // the receiver answers everything but the descriptor write, which is still pending
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                flow.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                flow.onMtuChanged(g, mtu, status);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                flow.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                answer[0] = () -> flow.onDescriptorWrite(g, d, status);
+            }
+        });
+        shadowOf(rtk).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        TestEnv.waitUntil(() -> answer[0] != null);
+        Thread.sleep(300);
+        TestEnv.waitUntil(() -> true);
+        assertEquals(RtkService.STATUS_CONNECTING, lastStatus());
+        answer[0].run();
+        TestEnv.waitUntil(() -> lastStatus() == RtkService.STATUS_CONNECTED);
         service.destroy();
     }
 
@@ -203,7 +262,7 @@ public class RtkTest {
         useCaster("field", "field123");
         BluetoothDevice rtk = device("11:22:33:44:55:66", "RTK-A");
         ServiceController<RtkService> service = connect(rtk);
-        assertTrue(shadowOf(service.get()).getLastForegroundNotification() != null);
+        assertTrue(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon() != null);
         sendNmeaUntil(rtk, () -> toReceiver.size() >= CORRECTIONS.length);
         assertEquals("login field@RTCM32 ok", caster.records().get(0));
         assertTrue(caster.records().get(1).startsWith("gga $GNGGA,021530.00"));

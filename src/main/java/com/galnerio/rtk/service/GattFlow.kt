@@ -42,6 +42,9 @@ fun BluetoothDevice.connect(ctx: Context): Flow<ReadWrite> = callbackFlow<ReadWr
 
     //Buffer 用于缓冲需要向蓝牙写入的数据
     var writeBuffer: ByteBuffer? = null
+    // The collector writes on its own thread and write completions arrive on the Bluetooth thread:
+    // writeBuffer is read and changed under this lock only.
+    val writeLock = Any()
 
     /**
      * 从buffer里最多读取100byte数据 下一次需要重新执行此函数
@@ -64,7 +67,7 @@ fun BluetoothDevice.connect(ctx: Context): Flow<ReadWrite> = callbackFlow<ReadWr
     /**
      * 缓冲执行BLE写入
      */
-    fun BluetoothGatt.doWrite(characteristic: BluetoothGattCharacteristic){
+    fun BluetoothGatt.doWrite(characteristic: BluetoothGattCharacteristic) = synchronized(writeLock) {
         //如果缓冲有数据
         if (writeBuffer != null) {
             //读取下次需要写入的数据
@@ -143,12 +146,18 @@ fun BluetoothDevice.connect(ctx: Context): Flow<ReadWrite> = callbackFlow<ReadWr
             // A new payload is taken only while no earlier buffer is pending; otherwise bt is
             // ignored.
             rw.write = { bt ->
-                if (writeBuffer == null) {
-                    writeBuffer = ByteBuffer.wrap(bt)
-                    gatt.doWrite(writeCh)
+                synchronized(writeLock) {
+                    if (writeBuffer == null) {
+                        writeBuffer = ByteBuffer.wrap(bt)
+                        gatt.doWrite(writeCh)
+                    }
                 }
             }
-            // rw is emitted only after its write hook is set, so collectors can write at once.
+        }
+
+        // A characteristic write started while the descriptor write is pending would fail with no
+        // callback, so rw is emitted only once the descriptor is written; collectors can write at once.
+        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
             trySendBlocking(rw)
         }
     }

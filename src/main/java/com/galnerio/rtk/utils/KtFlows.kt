@@ -46,7 +46,7 @@ fun <T> Flow<T>.bucket(capacity: Int, time: Long = Long.MAX_VALUE, onSave: (Int)
                     buk.add(it)
                     onSave(buk.size)
                 } else {
-                    emit(buk)
+                    emit(buk + it)
                     buk.clear()
                 }
             }

@@ -243,7 +243,7 @@ public class DateUtil {
             int result = (newday + m);
             if (result <= 0) {
                 t = t - 1;
-                result = (newday - m - 10);
+                result = (newday + m + 30);
             }
             cal.add(Calendar.MONTH, t);
             cal.set(Calendar.DAY_OF_MONTH, result);
@@ -292,6 +292,9 @@ public class DateUtil {
      */
     public Date getLastDayOfWeek(int week) {
         cal.setTime(baseDate);
+        // As in getFirstDayOfWeek, a Sunday ends the Monday-based week before the next Monday.
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+            week = week - 1;
         cal.add(Calendar.DATE, week * 7);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         cal.add(Calendar.DATE, 6);
@@ -521,7 +524,7 @@ public class DateUtil {
     public static String getFormatDateStr(String strDate, String pattern,
                                           String convertPattern) {
         if (strDate == null) {
-            return dateToStr(new Date(), pattern);
+            return dateToStr(new Date(), convertPattern);
         }
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         try {
@@ -549,6 +552,7 @@ public class DateUtil {
             date = format.parse(pDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -572,6 +576,7 @@ public class DateUtil {
             date = format.parse(pDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -597,6 +602,7 @@ public class DateUtil {
             date = format.parse(pDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return new String[0];
         }
         String[] strDates = new String[number];
         Calendar calendar = Calendar.getInstance();
@@ -621,7 +627,7 @@ public class DateUtil {
     public static Timestamp getTimestamp(String pDate, String pattern) {
 
         Date date = getDate(pDate, pattern);
-        return new Timestamp(date.getTime());
+        return date == null ? null : new Timestamp(date.getTime());
 
     }
 
@@ -793,6 +799,7 @@ public class DateUtil {
                 date = format.parse(pData);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return false;
             }
             Calendar nowCal = Calendar.getInstance();// 当前日期
             Calendar targetCal = Calendar.getInstance();

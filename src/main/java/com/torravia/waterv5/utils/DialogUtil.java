@@ -101,6 +101,9 @@ public final class DialogUtil {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        if (selectItems.isEmpty()) {
+                            return;
+                        }
                         // Every item is cleared before the chosen one is set, so after confirm
                         // exactly one item is checked. The listener receives the whole list plus
                         // that item.
@@ -355,8 +358,10 @@ public final class DialogUtil {
         TimePickerView pickerView = new TimePickerView.Builder(activity, listener)
                 .setContentSize(14)
                 .build();
-        // The picker always opens at the moment of the call.
-        pickerView.setDate(Calendar.getInstance());//注：根据需求来决定是否使用该方法（一般是精确到秒的情况），此项可以在弹出选择器的时候重新定位当前时间
+        // The picker opens at initDate, or at the moment of the call without one.
+        Calendar selDate = Calendar.getInstance();
+        if (initDate != null) selDate.setTime(initDate);
+        pickerView.setDate(selDate);
         pickerView.show();
     }
 
@@ -367,11 +372,11 @@ public final class DialogUtil {
      * @param listener 点击监听
      */
     public static void dateTimePicker(FragmentActivity activity, String dateTime, TimePickerView.OnTimeSelectListener listener) {
-        // The string must match the pattern yyyy-MM-dd HH:mm:ss. The picker opens at the parsed
-        // moment.
+        // The picker opens at the moment parsed with the pattern yyyy-MM-dd HH:mm:ss, or at the
+        // moment of the call when the string does not match it.
         Date initDate = DateUtil.getDate(dateTime, "yyyy-MM-dd HH:mm:ss");
         Calendar selDate = Calendar.getInstance();
-        selDate.setTime(initDate);
+        if (initDate != null) selDate.setTime(initDate);
         TimePickerView pickerView = new TimePickerView.Builder(activity, listener)
                 .setContentSize(14)
                 .build();
@@ -685,10 +690,12 @@ public final class DialogUtil {
      * 取消示等待提示框
      */
     public static void cancelProgressDialog() {
-        // This does nothing when no HUD was created or when it is already hidden.
+        // A shown HUD is dismissed; the reference is dropped so that it does not keep its
+        // activity alive.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        progressDialog = null;
     }
 
     /**

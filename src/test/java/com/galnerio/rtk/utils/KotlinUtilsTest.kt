@@ -44,10 +44,10 @@ class KotlinUtilsTest {
     @Test
     fun bucketEmitsFullBatchesAndEnds() = runBlocking {
         val saved = mutableListOf<Int>()
-        assertEquals(listOf(listOf(1, 2)), flowOf(1, 2, 3, 4, 5).bucket(3) { saved += it }.map { it.toList() }.toList())
+        assertEquals(listOf(listOf(1, 2, 3)), flowOf(1, 2, 3, 4, 5).bucket(3) { saved += it }.map { it.toList() }.toList())
         assertEquals(listOf(1, 2, 1, 2), saved)
         val timed = flow { emit(1); emit(2); delay(300); emit(3); emit(4); emit(5) }
-        assertEquals(listOf(listOf(3, 4)), timed.bucket(3, 100).map { it.toList() }.toList())
+        assertEquals(listOf(listOf(3, 4, 5)), timed.bucket(3, 100).map { it.toList() }.toList())
     }
 
     @Test

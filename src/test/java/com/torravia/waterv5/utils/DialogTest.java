@@ -132,6 +132,11 @@ public class DialogTest {
         shadowOf(latest()).clickOnItem(2);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("map C", heard.get(1));
+
+        // with nothing to choose, confirming closes the dialog and tells nobody
+        DialogUtil.select(activity, "选择", new ArrayList<>(), listener, false);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, heard.size());
     }
 
     @Test

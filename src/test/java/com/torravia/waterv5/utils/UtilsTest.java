@@ -58,6 +58,26 @@ public class UtilsTest {
     }
 
     @Test
+    public void dateUtilPeriodsAndUnparsableText() throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        // before the 1st to 10th comes the previous month's 21st to its end
+        DateUtil early = DateUtil.getInstance(day.parse("2026-12-05"));
+        assertEquals("2026-11-21", day.format(early.getFirstDayOfTendays(-1)));
+        assertEquals("2026-10-21", day.format(early.getFirstDayOfTendays(-4)));
+        assertEquals("2026-11-20", day.format(early.getLastDayOfTendays(-2)));
+        // a Sunday ends its Monday-based week
+        DateUtil sunday = DateUtil.getInstance(day.parse("2026-12-20"));
+        assertEquals("2026-12-14", day.format(sunday.getFirstDayOfWeek(0)));
+        assertEquals("2026-12-20", day.format(sunday.getLastDayOfWeek(0)));
+        // text in another form gives no date
+        assertEquals("", DateUtil.getLastDate("2026/12/05", 0, 1, 0));
+        assertEquals("", DateUtil.getLastDate2("2026/12/05", 0, 1, 0));
+        assertEquals(0, DateUtil.getLastMonth("2026/12/05", 2).length);
+        assertNull(DateUtil.getTimestamp("2026/12/05", DateUtil.yyyyMMdd));
+        assertFalse(DateUtil.isToday("2026/12/05 08:00"));
+    }
+
+    @Test
     public void sortingByDate() {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String d : new String[]{"2020-03-01", "2019-12-31", "2020-01-15"}) {

@@ -33,6 +33,7 @@ fun Context.notifyWithInfo(
     // The channel id must equal the packageName used to create the channel above.
     NotificationCompat.Builder(this, packageName)
         .setChannelId(packageName)
+        .setSmallIcon(applicationInfo.icon)
         .setOngoing(true)
         .setDefaults(Notification.DEFAULT_ALL)
         .setPriority(Notification.PRIORITY_DEFAULT)

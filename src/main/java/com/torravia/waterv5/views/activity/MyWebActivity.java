@@ -323,6 +323,11 @@ public class MyWebActivity extends BaseActivity implements GeocodeSearch.OnGeoco
     @Override
     protected void onDestroy() {
         unregisterReceiver(messageReceiver);
+        unregisterReceiver(broadcastReceiver);
+        try{
+            unregisterReceiver(rtkBroadcastReceiver);
+        }catch (IllegalArgumentException e){
+        }
         super.onDestroy();
     }
 
@@ -511,6 +516,7 @@ public class MyWebActivity extends BaseActivity implements GeocodeSearch.OnGeoco
         Uri resultUri = null;
         // 图片中找不到时再到视频中查找
         if(cursor != null && cursor.getCount() == 0){
+            cursor.close();
             cursor = context.getContentResolver().query(
                     videoUri,
                     null,
@@ -558,7 +564,6 @@ public class MyWebActivity extends BaseActivity implements GeocodeSearch.OnGeoco
             }
             return true;
         }
-        @Override
         public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
             openFileChooser(filePathCallback);
         }

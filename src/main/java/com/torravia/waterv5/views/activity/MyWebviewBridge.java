@@ -175,6 +175,7 @@ public class MyWebviewBridge {
                         }
                         @Override
                         public void onError(OCRError error) {
+                            context.runOnUiThread(() -> UIUtil.showToast("身份证识别初始化失败：" + error.getMessage()));
                         }
                     },context, accessKey, accessSecret);
                 } catch (JSONException e) {

@@ -42,6 +42,8 @@ public class RTKListActivity extends BaseActivity  {
     private List<String> requestList = new ArrayList<>();
     private ProgressBar scanProgress;
     private ImageView  ivBack;
+    // 连接状态监听，每次连接替换上一个
+    private BroadcastReceiver statusReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,14 +155,17 @@ public class RTKListActivity extends BaseActivity  {
                         updateData(0,index);
                         mLeDeviceListAdapter.notifyDataSetChanged();
                         //获取当前连接按钮
-                        RTKListActivity.this.registerReceiver(new BroadcastReceiver() {
+                        if (statusReceiver != null) unregisterReceiver(statusReceiver);
+                        statusReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
                                 String code = intent.getStringExtra("code");
                                 if ("code_status".equals(code)) {
                                     ModelServiceStatus endData = intent.getParcelableExtra("key_blue_device");
-                                    if (endData != null) {
-                                        Button button = (Button) mListView.getChildAt(0).findViewById(R.id.connect_btn);
+                                    // 连接的设备已换到第0项
+                                    View row = mListView.getChildAt(0 - mListView.getFirstVisiblePosition());
+                                    if (endData != null && row != null) {
+                                        Button button = (Button) row.findViewById(R.id.connect_btn);
                                         switch (endData.getStatus()) {
                                             case 0:
                                                 Log.i(TAG, "已断开");
@@ -178,7 +183,8 @@ public class RTKListActivity extends BaseActivity  {
                                     }
                                 }
                             }
-                        }, new IntentFilter("blue_data_broad_app"));
+                        };
+                        RTKListActivity.this.registerReceiver(statusReceiver, new IntentFilter("blue_data_broad_app"));
                     }
                 });
 
@@ -218,6 +224,12 @@ public class RTKListActivity extends BaseActivity  {
         Button connectBtn;
 
     }
+    @Override
+    protected void onDestroy() {
+        if (statusReceiver != null) unregisterReceiver(statusReceiver);
+        super.onDestroy();
+    }
+
     @Override
     public void finish() {
         super.finish();
