@@ -4,12 +4,14 @@ import android.util.Base64
 import android.util.Log
 import com.galnerio.rtk.service.AuthException
 import com.galnerio.rtk.service.NtripConfig
+import java.io.IOException
 import java.io.InputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -109,33 +111,38 @@ class NtripClient(private val info: NtripConfig) {
         getSocketFlow()
             .flatMapLatest {socket ->
                 flow<ByteArray> {
-                    coroutineScope {
-                        //发送数据
-                        launch {
-                            val output = withContext(Dispatchers.IO) {
-                                socket.getOutputStream()
+                    try {
+                        coroutineScope {
+                            //发送数据
+                            launch {
+                                val output = withContext(Dispatchers.IO) {
+                                    socket.getOutputStream()
+                                }
+
+                                writeFlow.map {
+                                    if(!auth) getAuthStr() else it
+                                }.onEach{
+                                    val text = String(it)
+                                    // keep credentials of the auth request out of the log
+                                    log("send: " + if (text.contains("Authorization: Basic")) "<auth request>" else text)
+                                }
+                                .onEach { output.write(it) }
+                                .onEach { output.flush() }
+                                .collect{delay(if(auth) 1000 else 5000)}
                             }
 
-                            writeFlow.map {
-                                if(!auth) getAuthStr() else it
-                            }.onEach{
-                                val text = String(it)
-                                // keep credentials of the auth request out of the log
-                                log("send: " + if (text.contains("Authorization: Basic")) "<auth request>" else text)
+                            //接受数据
+                            val input = withContext(Dispatchers.IO) {
+                                socket.getInputStream()
                             }
-                            .onEach { output.write(it) }
-                            .onEach { output.flush() }
-                            .collect{delay(if(auth) 1000 else 5000)}
-                        }
 
-                        //接受数据
-                        val input = withContext(Dispatchers.IO) {
-                            socket.getInputStream()
+                            while(true){
+                                if(input.available() > 0) emit(getBytes(input)) else delay(10)
+                            }
                         }
-
-                        while(true){
-                            if(input.available() > 0) emit(getBytes(input)) else delay(10)
-                        }
+                    } catch (e: IOException) {
+                        // awaitClose closed the socket: the flow is being cancelled, so end with that cancellation
+                        if (socket.isClosed) awaitCancellation() else throw e
                     }
                 }
             }
