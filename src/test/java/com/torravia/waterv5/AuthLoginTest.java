@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4: the auth-code, privacy, agreement and login screens against the platform stand-in. */
+/** The auth-code, privacy, agreement and login screens against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthLoginTest {
 

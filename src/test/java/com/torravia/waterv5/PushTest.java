@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 17, 18 and the notification of 19: push receipts, the web screen on a message, sendNotification. */
+/** Push receipts, the web screen on a message, sendNotification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.NtripCaster;
 
-/** Jobs 12 (RTK), 13 and 15: the device list, the RTK service against the caster stand-in, RTK positions. */
+/** The device list, the RTK service against the caster stand-in, RTK positions for the page. */
 @RunWith(RobolectricTestRunner.class)
 public class RtkTest {
     private static final String GGA = "$GNGGA,021530.00,3015.0000,N,12009.6000,E,4,18,0.6,12.345,M,7.0,M,1.0,0000*4B\r\n";

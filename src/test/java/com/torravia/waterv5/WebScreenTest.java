@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 to 12 (phone location) and 14: the web screen and its bridge handlers, played from the page. */
+/** The web screen, its bridge handlers (phone location among them) and file chooser, played from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
     private Application app;

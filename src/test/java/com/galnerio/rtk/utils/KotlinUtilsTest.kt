@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 21 and 22: permissions, flows, click rules, notifications, the safe scope and doPost. */
+/** Permissions, flows, click rules, notifications, the safe scope and doPost. */
 @RunWith(RobolectricTestRunner::class)
 class KotlinUtilsTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20 and RuntimeRationale of 21: each dialog shows, and its buttons give the listener the answer. */
+/** DialogUtil and RuntimeRationale: each dialog shows, and its buttons give the listener the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
     private FragmentActivity activity;

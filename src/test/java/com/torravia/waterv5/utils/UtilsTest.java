@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 19 and 23, and the coordinate transform of 12: the Java helpers the screens rest on. */
+/** The Java helpers the screens rest on, the coordinate transform among them. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: GGA, GST and battery parsing, and the passage splitting the app calls. */
+/** GGA, GST and battery parsing, and the passage splitting the app calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GNSSParserTest {
     private final GNSSParser parser = new GNSSParser();
