@@ -138,8 +138,8 @@ fun BluetoothDevice.connect(ctx: Context): Flow<ReadWrite> = callbackFlow<ReadWr
             //启用频消息服务
             gatt.setCharacteristicNotification(notifyCh, true)
             val d = notifyCh.descriptors[0]
-            d?.let {it1 ->
-                it1.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+            d?.let {descriptor ->
+                descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             }
             //写入 Descriptor
             gatt.writeDescriptor(d)

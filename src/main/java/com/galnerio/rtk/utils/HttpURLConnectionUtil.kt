@@ -6,16 +6,14 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 fun doPost(httpUrl: String, param: String?): String {
-    var conn = URL(httpUrl).openConnection() as HttpURLConnection
+    val conn = URL(httpUrl).openConnection() as HttpURLConnection
     conn.requestMethod = "POST"
     conn.connectTimeout = 15000
     conn.readTimeout = 15000
     conn.doOutput = true
     conn.doInput = true
 
-    val strContentType = "Content-Type"
-    val strJson = "application/json"
-    conn.setRequestProperty(strContentType, strJson)
+    conn.setRequestProperty("Content-Type", "application/json")
     // Send request
     conn.outputStream.use { it.write(param?.toByteArray(charset("UTF-8"))) }
     conn.connect()

@@ -83,9 +83,8 @@ fun Activity.setStatusBarColor(statusColor: Int) {
     // Null when the content frame has no child; insets are then left alone.
     val rootView = viewGroup.getChildAt(0)
     if (rootView != null) {
-        val view = rootView
-        ViewCompat.setFitsSystemWindows(view, false)
-        ViewCompat.requestApplyInsets(view)
+        ViewCompat.setFitsSystemWindows(rootView, false)
+        ViewCompat.requestApplyInsets(rootView)
     }
 }
 

@@ -81,9 +81,8 @@ class GNSSParser {
                 val alti = gngga[9].toDouble()
                 // 大地水准面差距只做解析，不计入海拔
                 if ("" != gngga[11]) gngga[11].toDouble()
-                // Rounding mode 6 is half-even. The value is the altitude exactly as reported,
-                // without adding geoid separation.
-                gga.altitude = BigDecimal(alti).setScale(5, 6).toDouble()
+                // The value is the altitude exactly as reported, without adding geoid separation.
+                gga.altitude = BigDecimal(alti).setScale(5, BigDecimal.ROUND_HALF_EVEN).toDouble()
             }
 
             // 差分延迟

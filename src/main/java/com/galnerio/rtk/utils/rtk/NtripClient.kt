@@ -88,7 +88,7 @@ class NtripClient(private val info: NtripConfig) {
                         InetSocketAddress(
                             InetAddress.getByName(info.ip),
                             info.port
-                        ), 10 * 1000
+                        ), CONNECT_TIMEOUT
                     )
 
                 }
