@@ -595,14 +595,14 @@ public class ToolConstents {
     /**
      * 获取树的深度
      */
-    private static int getTopParent(String parent, String p1, String p2, List<Map<String, Object>> iii) {
+    private static int getTopParent(String id, String upperLevelId, String parentId, List<Map<String, Object>> colItemList) {
         int j = 0;
-        for (int i = 0; i < iii.size(); i++) {
-            // String.equals matches only a String id equal to p2. The "+ \"\"" on the parent turns
+        for (int i = 0; i < colItemList.size(); i++) {
+            // String.equals matches only a String id equal to parentId. The "+ \"\"" on the parent turns
             // a missing parent into "null". The parent links must not form a cycle, or this
             // recursion does not end.
-            if (p2.equals(iii.get(i).get(parent))) {
-                j = getTopParent(parent, p1, iii.get(i).get(p1) + "", iii);
+            if (parentId.equals(colItemList.get(i).get(id))) {
+                j = getTopParent(id, upperLevelId, colItemList.get(i).get(upperLevelId) + "", colItemList);
                 j++;
                 break;
             }

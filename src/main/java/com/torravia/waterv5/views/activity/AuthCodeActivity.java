@@ -50,7 +50,7 @@ public class AuthCodeActivity extends BaseActivity {
         ivBack = findViewById(R.id.iv_back);
 
         spUtil= SettingSPUtils.getInstance();
-        HashMap<String,String> userInfoMap = (HashMap) PreferenceUtil.find("userInfoMap",HashMap.class);
+        HashMap<String,String> userInfoMap = PreferenceUtil.find("userInfoMap",HashMap.class);
         if (!ToolsUtil.isEmptyStringAndNotNull(userInfoMap.get("code")))
             etCode.setText(userInfoMap.get("code"));
 
@@ -204,7 +204,7 @@ public class AuthCodeActivity extends BaseActivity {
         if ("SUCCESS".equals(String.valueOf(map.get("status")))) {
             String requestURL = (String) map.get("data");
             //添加key-value到map，并保存
-            HashMap<String,String> userInfoMap = (HashMap) PreferenceUtil.find("userInfoMap",HashMap.class);
+            HashMap<String,String> userInfoMap = PreferenceUtil.find("userInfoMap",HashMap.class);
             userInfoMap.put("requestURL",requestURL);
             userInfoMap.put("code",etCode.getText().toString().trim());
             PreferenceUtil.save(userInfoMap,"userInfoMap");

@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
 
             String token = (String) map.get("data");
             //添加key-value到map，并保存
-            HashMap<String,String> userInfoMap = (HashMap) PreferenceUtil.find("userInfoMap",HashMap.class);
+            HashMap<String,String> userInfoMap = PreferenceUtil.find("userInfoMap",HashMap.class);
             userInfoMap.put("token",token);
             userInfoMap.put("timeStamp",expireTime +"");
             userInfoMap.put("fromLoginBtn","1");

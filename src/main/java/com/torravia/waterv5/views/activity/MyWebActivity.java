@@ -58,6 +58,7 @@ import com.luffyjet.webviewjavascriptbridge.WebViewJavaScriptBridgeBase;
 import com.galnerio.app.utils.rtk.GGA;
 import com.galnerio.app.utils.rtk.GST;
 import com.galnerio.app.utils.rtk.Info;
+import com.galnerio.rtk.service.RtkService;
 import com.galnerio.rtk.service.RtkServiceKt;
 import com.galnerio.rtk.service.model.ModelServiceStatus;
 import com.galnerio.rtk.utils.rtk.RtkUtilKt;
@@ -148,10 +149,9 @@ public class MyWebActivity extends BaseActivity implements GeocodeSearch.OnGeoco
                 String operationCode = intent.getStringExtra("code");
                 if ("code_status".equals(operationCode)) {
                     // 获取类型
-                    ModelServiceStatus data =
-                            (ModelServiceStatus) intent.getParcelableExtra("key_blue_device");
+                    ModelServiceStatus data = intent.getParcelableExtra("key_blue_device");
                     // 连接
-                    if(data !=null && data.getStatus()==2){
+                    if(data !=null && data.getStatus()==RtkService.STATUS_CONNECTED){
                         App.isRtkConnect = true;
                     }else{
                         App.isRtkConnect = false;
@@ -396,7 +396,7 @@ public class MyWebActivity extends BaseActivity implements GeocodeSearch.OnGeoco
         }else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //扫描二维码返回
-                case 10001:
+                case MyWebviewBridge.XQRCODE_REQUEST_CODE:
                     if(data != null){
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
@@ -434,7 +434,7 @@ public class MyWebActivity extends BaseActivity implements GeocodeSearch.OnGeoco
                     }
                     break;
                 //身份证拍照返回
-                case 10002:
+                case MyWebviewBridge.REQUEST_CODE_CAMERA:
                     if(data !=null){
                         String contentType = data.getStringExtra("contentType");
                         String filePath = FileUtil.getSaveFile(getApplicationContext()).getAbsolutePath();

@@ -349,7 +349,7 @@ public class MyWebviewBridge {
                 Log.e("TEST", "navBackControl.........................."+str);
                 try {
                     Map map = JsonUtil.getMap(str);
-                    if("1".equals((String) map.get("data"))){
+                    if("1".equals(map.get("data"))){
                         ClickUtils.exitBy2Click();
                     }
                 } catch (JSONException e) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.clj.fastble.BleManager;
 import com.torravia.waterv5.R;
 import com.torravia.waterv5.base.BaseActivity;
+import com.galnerio.rtk.service.RtkService;
 import com.galnerio.rtk.service.RtkServiceKt;
 import com.galnerio.rtk.service.model.ModelServiceStatus;
 import com.galnerio.rtk.utils.rtk.RtkUtilKt;
@@ -77,9 +78,9 @@ public class RTKListActivity extends BaseActivity  {
         //蓝牙监听
         RtkUtilKt.scanBluetooth(this, new Function1<BluetoothDevice, Unit>() {
             @Override
-            public Unit invoke(BluetoothDevice r) {
-                if (r.getName() != null && r.getName().contains("RTK")) {//只显示RTK名称的设备
-                    mLeDeviceListAdapter.addDevice(r);
+            public Unit invoke(BluetoothDevice device) {
+                if (device.getName() != null && device.getName().contains("RTK")) {//只显示RTK名称的设备
+                    mLeDeviceListAdapter.addDevice(device);
                     mLeDeviceListAdapter.notifyDataSetChanged();
                 }
                 return null;
@@ -98,16 +99,16 @@ public class RTKListActivity extends BaseActivity  {
         }
 
         public void addDevice(BluetoothDevice device) {
-            boolean found = true;
+            boolean notFound = true;
             for (int i = 0; i < mScanDevices.size(); i++) {
                 if (mScanDevices.get(i).getAddress().equals(device.getAddress())) {
                     mScanDevices.set(i, device);
-                    found = false;
+                    notFound = false;
                     break;
                 }
 
             }
-            if (found) {
+            if (notFound) {
                 mScanDevices.add(device);
             }
         }
@@ -167,15 +168,15 @@ public class RTKListActivity extends BaseActivity  {
                                     if (endData != null && row != null) {
                                         Button button = (Button) row.findViewById(R.id.connect_btn);
                                         switch (endData.getStatus()) {
-                                            case 0:
+                                            case RtkService.STATUS_DISCONNECTED:
                                                 Log.i(TAG, "已断开");
                                                 button.setText("已断开");
                                                 break;
-                                            case 1:
+                                            case RtkService.STATUS_CONNECTING:
                                                 Log.i(TAG, "连接中");
                                                 button.setText("连接中");
                                                 break;
-                                            case 2:
+                                            case RtkService.STATUS_CONNECTED:
                                                 button.setText("已连接");
                                                 Log.i(TAG, "已连接");
                                                 break;
